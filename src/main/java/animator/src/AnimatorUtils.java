@@ -23,11 +23,11 @@ public class AnimatorUtils {
 	/**
 	 * Relative folders, tried when the absolute folders below do not exist.
 	 */
-	public static String menuFolderRel = ".\\menu\\";
-	public static String templateFolderRel = ".\\templates\\";
+	public static String menuFolderRel = "./menu/";
+	public static String templateFolderRel = "./templates/";
 
-	public static String menuFolder = System.getProperty("user.dir") + "\\genericFactoryAnimator3D\\menu\\";
-	public static String templateFolder = System.getProperty("user.dir") + "\\genericFactoryAnimator3D\\templates\\";
+	public static String menuFolder = System.getProperty("user.dir") + "/genericFactoryAnimator3D/menu/";
+	public static String templateFolder = System.getProperty("user.dir") + "/genericFactoryAnimator3D/templates/";
 
 	public static String defaultStructureFile = "Job Shop Experiment_struct.xml";
 	public static String defaultTraceFile = "Job Shop Experiment_trace.xml";
