@@ -336,20 +336,20 @@ public class AnimatorBuilder
 			// there are 21 vertical lines from -5 to 15.
 			for (double i = xminm; i <= xmaxm; i++) {
 				//Vertical lines (size 1)
-				scene.appendChild(ax3d.createBranchLineSet("", "2", String.valueOf(i) + " " + String.valueOf(gridz) + " -" + String.valueOf(yminm) + " " + String.valueOf(i) + " " + String.valueOf(gridz) + " -" + String.valueOf(ymaxm), ".8", "1 1 1", "0"));
+				scene.appendChild(ax3d.createBranchLineSet("", "2", String.valueOf(i) + " " + String.valueOf(gridz) + " " + String.valueOf(-yminm) + " " + String.valueOf(i) + " " + String.valueOf(gridz) + " " + String.valueOf(-ymaxm), ".8", "1 1 1", "0"));
 			}
 			for (double i = yminm; i <= ymaxm; i++) {
 				//Horizontal lines (size 1)
-				scene.appendChild(ax3d.createBranchLineSet("", "2", String.valueOf(xminm) + " " + String.valueOf(gridz) + " -" + String.valueOf(i) + " " + String.valueOf(xmaxm) + " " + String.valueOf(gridz) + " -" + String.valueOf(i), ".8", "1 1 1", "0"));
+				scene.appendChild(ax3d.createBranchLineSet("", "2", String.valueOf(xminm) + " " + String.valueOf(gridz) + " " + String.valueOf(-i) + " " + String.valueOf(xmaxm) + " " + String.valueOf(gridz) + " " + String.valueOf(-i), ".8", "1 1 1", "0"));
 			}
 		}
 		
 		//Create the base plate (margin added to length and width)
 		if (solid) scene.appendChild(ax3d.createBranchQuadSet(	"", 
-																													String.valueOf(xminm) + " " + String.valueOf(solidz) + " -" + String.valueOf(yminm) + " " + 
-																													String.valueOf(xmaxm) + " " + String.valueOf(solidz) + " -" + String.valueOf(yminm) + " " +
-																													String.valueOf(xmaxm) + " " + String.valueOf(solidz) + " -" + String.valueOf(ymaxm) + " " +
-																													String.valueOf(xminm) + " " + String.valueOf(solidz) + " -" + String.valueOf(ymaxm), "",
+																													String.valueOf(xminm) + " " + String.valueOf(solidz) + " " + String.valueOf(-yminm) + " " + 
+																													String.valueOf(xmaxm) + " " + String.valueOf(solidz) + " " + String.valueOf(-yminm) + " " +
+																													String.valueOf(xmaxm) + " " + String.valueOf(solidz) + " " + String.valueOf(-ymaxm) + " " +
+																													String.valueOf(xminm) + " " + String.valueOf(solidz) + " " + String.valueOf(-ymaxm), "",
 																													".15 .15 .15"));
 	}
 	
@@ -571,10 +571,10 @@ public class AnimatorBuilder
 		double ymaxp = Double.parseDouble(nodeAttributes.get("yposition")) + 1;
 		
 		scene.appendChild(ax3d.createBranchQuadSet( defID, 
-																								String.valueOf(xminp) + " " + nodeAttributes.get("zposition")+ " -" + String.valueOf(yminp) + " " +
-																								String.valueOf(xmaxp) + " " + nodeAttributes.get("zposition")+ " -" + String.valueOf(yminp) + " " +
-																								String.valueOf(xmaxp) + " " + nodeAttributes.get("zposition")+ " -" + String.valueOf(ymaxp) + " " +
-																								String.valueOf(xminp) + " " + nodeAttributes.get("zposition")+ " -" + String.valueOf(ymaxp), "",
+																								String.valueOf(xminp) + " " + nodeAttributes.get("zposition")+ " " + String.valueOf(-yminp) + " " +
+																								String.valueOf(xmaxp) + " " + nodeAttributes.get("zposition")+ " " + String.valueOf(-yminp) + " " +
+																								String.valueOf(xmaxp) + " " + nodeAttributes.get("zposition")+ " " + String.valueOf(-ymaxp) + " " +
+																								String.valueOf(xminp) + " " + nodeAttributes.get("zposition")+ " " + String.valueOf(-ymaxp), "",
 																								".5 .5 .5")); 
 		
 		AnimatorObject ao = new AnimatorObject(defID, uuid, name, "parking");
