@@ -419,13 +419,13 @@ public class AnimatorBuilder
 		AnimatorObject transporter = objects.get(nodeAttributes.get("transporter"));
 		
 		String loadUUID = job.getEventUUID(job.getEventCount() - 1);
-		int currentLoad = Integer.parseInt(transporter.getEventStatus(transporter.getEventCount() - 1));
 		
 		//Update fields
 		job.setTransported(true, "");
 		
 		//If first event of transporter, then create parking position (disappear)
 		if (transporter.getEventCount() == 0) createEventParking(transporter);
+		int currentLoad = Integer.parseInt(transporter.getEventStatus(transporter.getEventCount() - 1));
 		
 		String visibility = "true";
 		if (AnimatorUtils.enableTransporters)	visibility = "false";

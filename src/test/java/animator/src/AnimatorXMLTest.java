@@ -64,6 +64,28 @@ public class AnimatorXMLTest {
 	}
 
 	@Test
+	public void transporterFirstReportedByALoadStartsParked() throws Exception {
+		String title = new File(folder.getRoot(), "Load First").getPath();
+		AnimatorFacade facade = new AnimatorFacade();
+		facade.registerExperiment(title, "", "");
+		facade.addNode("S1", "Source", "source", 0, 0);
+		facade.addNode("K1", "Sink", "sink", 10, 0);
+		facade.addNode("P1", "Parking", "parking", 0, 0);
+		facade.addResource("T", "Forklift", "", 1, 0, 0, "transporter");
+		facade.addItem("I1", "Part");
+		facade.addJob("J", "", 0, "I1", 0, 0);
+		facade.reportJobStatusChange("J", 0, "released", 0, 0);
+		facade.reportLoaded("J", "T", 1, 0, 0);
+		facade.reportResourcePosition("T", 2, 10, 0);
+		facade.reportUnloaded("J", "T", 2, 10, 0);
+		facade.reportJobStatusChange("J", 3, "delivered", 10, 0);
+		facade.reportSimulationEnd(3);
+
+		// Parked with load 0, then carrying the job.
+		assertTrue(xpath(generate(title), "//IntegerSequencer[@DEF='TP_T_sequencer']/@keyValue").startsWith("0 0 1"));
+	}
+
+	@Test
 	public void generatedSceneFindsItsModels() throws Exception {
 		Document x3d = generate(JobShopRun.report(folder.getRoot()));
 
