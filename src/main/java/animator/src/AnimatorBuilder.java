@@ -2,8 +2,10 @@ package animator.src;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -66,16 +68,17 @@ public class AnimatorBuilder
 		
 		//For each template URL declare the prototype
 		Map.Entry<String, AnimatorObject> entry;
-		// These objects come from an earlier pass into the static map. Every proto template URL
-		// gets an extern proto declaration before any instance is appended.
+		// These objects come from an earlier pass into the static map. Every proto template name
+		// gets one extern proto declaration before any instance is appended.
 		Iterator<Map.Entry<String, AnimatorObject>> it = objects.entrySet().iterator();
+		HashSet<String> declared = new HashSet<String>(Arrays.asList("StandardWorkstation", "StandardJob", "StandardTransporter"));
 		while(it.hasNext())
 		{
 			entry = (Map.Entry<String, AnimatorObject>) it.next();
 			AnimatorObject ao = (AnimatorObject) entry.getValue();
 			
-			//Only add the external prototype declaration if it is a proto
-			if (AnimatorUtils.isProtoDeclaration(ao.getTemplateURL()))	
+			//Only add the external prototype declaration if it is a proto not declared yet
+			if (AnimatorUtils.isProtoDeclaration(ao.getTemplateURL()) && declared.add(AnimatorUtils.getProtoName(ao.getTemplateURL())))	
 				scene.appendChild(ax3d.createNodeExternProtoDeclare(AnimatorUtils.getProtoName(ao.getTemplateURL()), new String[] {
 						  ao.getTemplateURL()
 						, "..\\..\\" + new File(ao.getTemplateURL()).getName()
@@ -210,8 +213,6 @@ public class AnimatorBuilder
 		//for each transporter in hashmap
 		Map.Entry<String, AnimatorObject> entry;
 		Iterator<Map.Entry<String, AnimatorObject>> it = objects.entrySet().iterator();
-		String okeyValuePrev = " 0 1 0 0";
-		double angle = 0;
 		while(it.hasNext())
 		{
 			entry = (Map.Entry<String, AnimatorObject>) it.next();
@@ -233,6 +234,8 @@ public class AnimatorBuilder
 				// The orientation keys start with "0" and the values with one rotation, then both
 				// grow by two per event. That gives 2n+1 keys and 2n+1 rotations for n events.
 				String okeyValue = "0 1 0 0";
+				String okeyValuePrev = " 0 1 0 0";
+				double angle = 0;
 				
 				for (int i = 0; i < ao.getEventCount(); i++)
 				{
@@ -251,11 +254,11 @@ public class AnimatorBuilder
 					//Orientation
 					if (i < ao.getEventCount() - 1) angle = AnimatorUtils.getAngle(Double.parseDouble(AnimatorUtils.getX(ao.getEventPosition(i))),Double.parseDouble(AnimatorUtils.getX(ao.getEventPosition(i + 1))),Double.parseDouble(AnimatorUtils.getY(ao.getEventPosition(i))),Double.parseDouble(AnimatorUtils.getY(ao.getEventPosition(i + 1))));
 					double timeKeyTmp;
-					// Each event gets two orientation keys, one 0.0001 before the event and one at
-					// it. The rotation therefore jumps instead of turning slowly between events.
-					// For key 0.5 the keys are "0.4999 0.5", holding the previous rotation and
-					// then the new one.
-					timeKeyTmp = Double.parseDouble(AnimatorUtils.getTimeKey(ao.getEventTime(i), simulationLength)) - 0.0001;
+					// Each event gets two orientation keys, one 0.0001 before the event, but not
+					// before the last key, and one at it. The rotation therefore jumps instead of
+					// turning slowly between events. For key 0.5 the keys are "0.4999 0.5", holding
+					// the previous rotation and then the new one.
+					timeKeyTmp = Math.max(Double.parseDouble(okey.substring(okey.lastIndexOf(" ") + 1)), Double.parseDouble(AnimatorUtils.getTimeKey(ao.getEventTime(i), simulationLength)) - 0.0001);
 					okey += " " + String.valueOf(timeKeyTmp) + " " + AnimatorUtils.getTimeKey(ao.getEventTime(i), simulationLength);
 					double rotation;
 					// For angle 90 this gives toRadians(180) - toRadians(90), about 1.5708. Only

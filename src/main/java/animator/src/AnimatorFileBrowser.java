@@ -29,7 +29,7 @@ import javax.swing.filechooser.FileFilter;
 public class AnimatorFileBrowser extends JPanel {
 	private static final long serialVersionUID = 6315764492599264621L;
 	private JButton button = new JButton("...");
-	private JButton bcolor;
+	private JButton bcolor = new JButton();
 	private JLabel label;
 	private JTextField text;
 	private JSpinner rotation;
@@ -59,7 +59,8 @@ public class AnimatorFileBrowser extends JPanel {
 		label = new JLabel(labelText);
 		text = new JTextField(30);
 
-		// The icon is looked up under the absolute menu folder first, then the relative one.
+		// The icon is looked up under the absolute menu folder first, then the relative one;
+		// without it the button stays without an icon.
 		if (new File(AnimatorUtils.menuFolder + "ColorChooser.gif").exists()) {
 			bcolor = new JButton("", new ImageIcon(AnimatorUtils.menuFolder + "ColorChooser.gif", ""));
 		} else if (new File(AnimatorUtils.menuFolderRel + "ColorChooser.gif").exists()) {
@@ -103,9 +104,9 @@ public class AnimatorFileBrowser extends JPanel {
 				// and revertText can undo the change.
 				oldText = text.getText();
 				text.setText(openFileChooser());
-				// Only browsers labelled "Structure" or "Trace" raise the flag, and they raise it
-				// even when the chooser is cancelled.
-				if (label.getText().equals("Structure") || label.getText().equals("Trace")) {
+				// Only browsers labelled "Structure" or "Trace" raise the flag, and only when the
+				// path changed, so a cancelled chooser keeps the template edits.
+				if ((label.getText().equals("Structure") || label.getText().equals("Trace")) && !text.getText().equals(oldText)) {
 					AnimatorFrontend.xmlLocationChanged = true;
 				}
 			}
@@ -114,8 +115,9 @@ public class AnimatorFileBrowser extends JPanel {
 		bcolor.setPreferredSize(new Dimension(20, 20));
 		bcolor.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
-				// JColorChooser.showDialog returns null on cancel, so cancelling sets c to null.
-				c = JColorChooser.showDialog(null, "Color Chooser", c);
+				// JColorChooser.showDialog returns null on cancel, which keeps the color held before.
+				Color chosen = JColorChooser.showDialog(null, "Color Chooser", c);
+				if (chosen != null) c = chosen;
 			}
 		});
 	}

@@ -330,9 +330,11 @@ public class AnimatorFrontend extends JFrame {
 				if (structPane.getAbsolutePath().equals(""))
 					JOptionPane.showMessageDialog(frontendWindow, "Select the source files first.", "Error", JOptionPane.ERROR_MESSAGE);
 				else {
-					// If templates were never opened, the objects are filled in mode 3 first. The
-					// mode -1 pass then runs with the template values present.
-					if (AnimatorBuilder.objects.size() == 0) {
+					// If templates were never opened, or the files changed since, the objects are
+					// filled anew in mode 3 first. The mode -1 pass then runs with the template
+					// values present.
+					if (AnimatorBuilder.objects.size() == 0 || xmlLocationChanged) {
+						AnimatorBuilder.objects.clear();
 						AnimatorUtils.parseMode = 3;
 						AnimatorXML.parseXMLFile(structPane.getAbsolutePath(), tracePane.getAbsolutePath());
 					}

@@ -477,14 +477,14 @@ public class AnimatorObject {
 	public void setPositionByString(String pos, boolean x3dFormat) {
 
 		// Expects the layout getPosition writes. Example in x3d form: "3 0 -4" gives x1 "3", z1
-		// "0" and y1 "4", which is the text after the first '-'. Without at least two spaces,
-		// indexOf returns -1 and substring throws.
+		// "0" and y1 "4", which is the text after the " -" that follows the height. Without at
+		// least two spaces, indexOf returns -1 and substring throws.
 		x1 = pos.substring(0, pos.indexOf(" "));
 		pos = pos.substring(pos.indexOf(" ") + 1, pos.length());
 
 		if (x3dFormat) {
 			z1 = pos.substring(0, pos.indexOf(" "));
-			y1 = pos.substring(pos.indexOf("-") + 1, pos.length());
+			y1 = pos.substring(pos.indexOf(" -") + 2, pos.length());
 		} else {
 			y1 = pos.substring(0, pos.indexOf(" "));
 			z1 = pos.substring(pos.indexOf(" ") + 1, pos.length());

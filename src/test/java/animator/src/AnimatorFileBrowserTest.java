@@ -17,4 +17,18 @@ public class AnimatorFileBrowserTest {
 		assertEquals("Color", color.getToolTipText());
 		assertEquals(16, color.getIcon().getIconWidth());
 	}
+
+	@Test
+	public void colorButtonWithoutItsIconStillBuilds() {
+		String menuFolder = AnimatorUtils.menuFolder;
+		String menuFolderRel = AnimatorUtils.menuFolderRel;
+		AnimatorUtils.menuFolder = AnimatorUtils.menuFolderRel = "missing/";
+		try {
+			JButton color = (JButton) new AnimatorFileBrowser("", 105, "x3d", true, false).getComponent(3);
+			assertEquals("Color", color.getToolTipText());
+		} finally {
+			AnimatorUtils.menuFolder = menuFolder;
+			AnimatorUtils.menuFolderRel = menuFolderRel;
+		}
+	}
 }

@@ -59,7 +59,8 @@ public class AnimatorXMLTest {
 		// Source, carried to the queue entry, out at its exit, at the workstation, at the sink.
 		assertEquals("0.0 0 -0.0 0.0 0 -0.0 0.0 0 -0.0 4.0 0 -2.0 4.0 0 -2.0 6.0 0 -2.0 8.0 0 -2.0 8.0 0 -2.0 10.0 0 -0.0", xpath(x3d, "//PositionInterpolator[@DEF='JB_J1pos']/@keyValue"));
 		assertEquals("0 0 0 0 1 1 0", xpath(x3d, "//IntegerSequencer[@DEF='TP_T1_sequencer']/@keyValue"));
-		assertEquals("1", xpath(x3d, "count(//OrientationInterpolator[@DEF='TP_T1orient'])"));
+		// A key before an event at time 0, or at the time of the event before it, does not go back.
+		assertEquals("0 0.0 0.0 0.0 0.0 0.16656666666666667 0.16666666666666666 0.16666666666666666 0.16666666666666666 0.3332333333333333 0.3333333333333333 0.3333333333333333 0.3333333333333333", xpath(x3d, "//OrientationInterpolator[@DEF='TP_T1orient']/@key"));
 		assertEquals("6", xpath(x3d, "count(//ROUTE[@fromNode='TIME'])"));
 	}
 
