@@ -74,8 +74,8 @@ public class AnimatorBuilder
 		HashSet<String> declared = new HashSet<String>(Arrays.asList("StandardWorkstation", "StandardJob", "StandardTransporter"));
 		while(it.hasNext())
 		{
-			entry = (Map.Entry<String, AnimatorObject>) it.next();
-			AnimatorObject ao = (AnimatorObject) entry.getValue();
+			entry = it.next();
+			AnimatorObject ao = entry.getValue();
 			
 			//Only add the external prototype declaration if it is a proto not declared yet
 			if (AnimatorUtils.isProtoDeclaration(ao.getTemplateURL()) && declared.add(AnimatorUtils.getProtoName(ao.getTemplateURL())))	
@@ -163,8 +163,8 @@ public class AnimatorBuilder
 		Iterator<Map.Entry<String, AnimatorObject>> it = objects.entrySet().iterator();
 		while(it.hasNext())
 		{
-			entry = (Map.Entry<String, AnimatorObject>) it.next();
-			AnimatorObject ao = (AnimatorObject) entry.getValue();
+			entry = it.next();
+			AnimatorObject ao = entry.getValue();
 			// Only objects with events get animation nodes, so static jobs are never drawn.
 			if (ao.getType().equals("job") && ao.getEventCount() > 0)
 			{
@@ -215,8 +215,8 @@ public class AnimatorBuilder
 		Iterator<Map.Entry<String, AnimatorObject>> it = objects.entrySet().iterator();
 		while(it.hasNext())
 		{
-			entry = (Map.Entry<String, AnimatorObject>) it.next();
-			AnimatorObject ao = (AnimatorObject) entry.getValue();
+			entry = it.next();
+			AnimatorObject ao = entry.getValue();
 			if (ao.getType().equals("transporter") && ao.getEventCount() > 0)
 			{
 				String def = ao.getDefID();
@@ -292,8 +292,8 @@ public class AnimatorBuilder
 		Iterator<Map.Entry<String, AnimatorObject>> it = objects.entrySet().iterator();
 		while(it.hasNext())
 		{
-			entry = (Map.Entry<String, AnimatorObject>) it.next();
-			AnimatorObject ao = (AnimatorObject) entry.getValue();
+			entry = it.next();
+			AnimatorObject ao = entry.getValue();
 			
 			if (ao.getType().equals("workstation") && ao.getEventCount() > 0)
 			{
@@ -369,8 +369,8 @@ public class AnimatorBuilder
 		Iterator<Map.Entry<String, AnimatorObject>> it = objects.entrySet().iterator();
 		while(it.hasNext())
 		{
-			entry = (Map.Entry<String, AnimatorObject>) it.next();
-			AnimatorObject ao = (AnimatorObject) entry.getValue();
+			entry = it.next();
+			AnimatorObject ao = entry.getValue();
 			if (ao.getType().equals("item") && ao.getUUID().equals(item))
 			{
 				job.setTemplateURL(ao.getTemplateURL());
@@ -478,8 +478,8 @@ public class AnimatorBuilder
 		String parkingUUID = "";
 		while(it.hasNext())
 		{
-			entry = (Map.Entry<String, AnimatorObject>) it.next();
-			AnimatorObject pg = (AnimatorObject) entry.getValue();
+			entry = it.next();
+			AnimatorObject pg = entry.getValue();
 			// Positions are compared as exact strings. If no parking matches, the UUID stays "".
 			// If several match, the last one iterated wins.
 			if (pg.getType().equals("parking") && pg.getPosition(false, false, false).equals(transporter.getPosition(false, false, false)))

@@ -435,10 +435,9 @@ public class AnimatorFrontend extends JFrame {
 				workstationPane.clearText();
 				// Template, color and rotation are reset for all types, including those the panels
 				// do not show, such as conveyors.
-				Iterator it = AnimatorBuilder.objects.entrySet().iterator();
+				Iterator<Map.Entry<String, AnimatorObject>> it = AnimatorBuilder.objects.entrySet().iterator();
 				while (it.hasNext()) {
-					@SuppressWarnings("unchecked")
-					Map.Entry<String, AnimatorObject> entry = (Map.Entry) it.next();
+					Map.Entry<String, AnimatorObject> entry = it.next();
 					AnimatorObject ao = entry.getValue();
 					ao.setTemplateURL("");
 					ao.setColor(null);
@@ -451,11 +450,10 @@ public class AnimatorFrontend extends JFrame {
 	// load visual values from object's representation in spawner
 	private void loadOptionsValues(String type) {
 		
-		Iterator it = AnimatorBuilder.objects.entrySet().iterator();
+		Iterator<Map.Entry<String, AnimatorObject>> it = AnimatorBuilder.objects.entrySet().iterator();
 		while (it.hasNext()) {
 			
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, AnimatorObject> entry = (Map.Entry) it.next();
+			Map.Entry<String, AnimatorObject> entry = it.next();
 			AnimatorObject ao = entry.getValue();
 			
 			// update Items
@@ -498,10 +496,9 @@ public class AnimatorFrontend extends JFrame {
 		Vector<String> vtp = new Vector<String>();
 		Vector<String> vws = new Vector<String>();
 		
-		Iterator it = AnimatorBuilder.objects.entrySet().iterator();
+		Iterator<Map.Entry<String, AnimatorObject>> it = AnimatorBuilder.objects.entrySet().iterator();
 		while (it.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, AnimatorObject> entry = (Map.Entry) it.next();
+			Map.Entry<String, AnimatorObject> entry = it.next();
 			AnimatorObject ao = entry.getValue();
 			if (ao.getType().equals("item")) vim.add(ao.getName());
 			if (ao.getType().equals("sink")) vsi.add(ao.getName());
@@ -550,10 +547,9 @@ public class AnimatorFrontend extends JFrame {
 		Element struct = axml.createNodeStructure();
 		// Only the nine types handled below are written. Objects of any other type are left out of
 		// the saved structure.
-		Iterator it = AnimatorBuilder.objects.entrySet().iterator();
+		Iterator<Map.Entry<String, AnimatorObject>> it = AnimatorBuilder.objects.entrySet().iterator();
 		while (it.hasNext()) {
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, AnimatorObject> entry = (Map.Entry) it.next();
+			Map.Entry<String, AnimatorObject> entry = it.next();
 			AnimatorObject ao = entry.getValue();
 			
 			if (ao.getType().equals("conveyor")) struct.appendChild(axml.createNodeConveyor(
@@ -648,11 +644,10 @@ public class AnimatorFrontend extends JFrame {
 		boolean saveAll = false;
 		if (type.isEmpty()) saveAll = true;
 		
-		Iterator it = AnimatorBuilder.objects.entrySet().iterator();
+		Iterator<Map.Entry<String, AnimatorObject>> it = AnimatorBuilder.objects.entrySet().iterator();
 		while (it.hasNext()) {
 			
-			@SuppressWarnings("unchecked")
-			Map.Entry<String, AnimatorObject> entry = (Map.Entry) it.next();
+			Map.Entry<String, AnimatorObject> entry = it.next();
 			AnimatorObject ao = entry.getValue();
 			
 			// update Items			
