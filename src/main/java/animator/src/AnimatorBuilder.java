@@ -637,7 +637,7 @@ public class AnimatorBuilder
 	
 	private void createObjectSink(String uuid, String name)
 	{
-		// An object may already exist from the template pass (parseMode 3). Its template URL then
+		// An object may already exist from the template pass (OPTIONS). Its template URL then
 		// decides the model. A null object gets the default box and a new entry.
 		AnimatorObject sink = objects.get(uuid);
 		String defID = AnimatorUtils.sinkPrefix + uuid;
@@ -811,13 +811,13 @@ public class AnimatorBuilder
 		if (firstLevelBranch.equals(closingBranch))
 		{
 			//If traveled to template objects (mainly add attribute to hashmap)
-			if (firstLevelBranch.equals("object") && AnimatorUtils.parseMode == 3) setTemplateObjects();
+			if (firstLevelBranch.equals("object") && AnimatorUtils.parseMode == AnimatorUtils.OPTIONS) setTemplateObjects();
 						
 			//If traveled to default template objects (mainly add attribute to hashmap)
-			if (firstLevelBranch.equals("object") && AnimatorUtils.parseMode != 3) addObject();
+			if (firstLevelBranch.equals("object") && AnimatorUtils.parseMode != AnimatorUtils.OPTIONS) addObject();
 			
 			//If traveled through new simulation run add the event to the appropriate AnimatorObject
-			if (firstLevelBranch.equals("event") && AnimatorUtils.parseMode != 3) addEvent();
+			if (firstLevelBranch.equals("event") && AnimatorUtils.parseMode != AnimatorUtils.OPTIONS) addEvent();
 			
 			//Reset nodeAttributes hashmap before next use
 			nodeAttributes.clear();
@@ -837,8 +837,8 @@ public class AnimatorBuilder
 		currentTagValue = "";
 		
 		//Keep track of additional node attributes if first level (of object), @template or event (nested data)
-		if (node.equals("object") && (AnimatorUtils.parseMode == 1 || AnimatorUtils.parseMode == 3)) firstLevelBranch = node;
-		if (node.equals("event") && AnimatorUtils.parseMode == 2) firstLevelBranch = node;			
+		if (node.equals("object") && (AnimatorUtils.parseMode == AnimatorUtils.X3D_STRUCT || AnimatorUtils.parseMode == AnimatorUtils.OPTIONS)) firstLevelBranch = node;
+		if (node.equals("event") && AnimatorUtils.parseMode == AnimatorUtils.X3D_TRACE) firstLevelBranch = node;			
 		// A single-letter coordinate tag is stored under its name plus the last opened position,
 		// entry, exit, from or to tag. So x inside from becomes "xfrom" and y inside position
 		// becomes "yposition". The create and set methods read the attributes by these combined

@@ -314,7 +314,7 @@ public class AnimatorFrontend extends JFrame {
 					// Reopening the dialog otherwise keeps the edits already stored in
 					// AnimatorBuilder.objects. The map is cleared first so objects from an earlier
 					// file do not remain.
-					AnimatorUtils.parseMode = 3;
+					AnimatorUtils.parseMode = AnimatorUtils.OPTIONS;
 					if (xmlLocationChanged) {
 						AnimatorBuilder.objects.clear();
 						AnimatorXML.parseXMLFile(structPane.getAbsolutePath(), tracePane.getAbsolutePath());
@@ -331,14 +331,14 @@ public class AnimatorFrontend extends JFrame {
 					JOptionPane.showMessageDialog(frontendWindow, "Select the source files first.", "Error", JOptionPane.ERROR_MESSAGE);
 				else {
 					// If templates were never opened, or the files changed since, the objects are
-					// filled anew in mode 3 first. The mode -1 pass then runs with the template
+					// filled anew in OPTIONS mode first. The NONE pass then runs with the template
 					// values present.
 					if (AnimatorBuilder.objects.size() == 0 || xmlLocationChanged) {
 						AnimatorBuilder.objects.clear();
-						AnimatorUtils.parseMode = 3;
+						AnimatorUtils.parseMode = AnimatorUtils.OPTIONS;
 						AnimatorXML.parseXMLFile(structPane.getAbsolutePath(), tracePane.getAbsolutePath());
 					}
-					AnimatorUtils.parseMode = -1;
+					AnimatorUtils.parseMode = AnimatorUtils.NONE;
 					AnimatorUtils.animationLength = (Integer) sduration.getValue();
 					// The check boxes are worded as "Disable", so the stored flags are their
 					// negation.
