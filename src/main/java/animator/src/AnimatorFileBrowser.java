@@ -35,7 +35,7 @@ public class AnimatorFileBrowser extends JPanel {
 	private JSpinner rotation;
 	private String ext;
 	private String oldText;
-	private Color c;
+	private Color color;
 
 	/**
 	 * Constructor initializing this class
@@ -116,8 +116,8 @@ public class AnimatorFileBrowser extends JPanel {
 		bcolor.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				// JColorChooser.showDialog returns null on cancel, which keeps the color held before.
-				Color chosen = JColorChooser.showDialog(null, "Color Chooser", c);
-				if (chosen != null) c = chosen;
+				Color chosen = JColorChooser.showDialog(null, "Color Chooser", color);
+				if (chosen != null) color = chosen;
 			}
 		});
 	}
@@ -148,7 +148,7 @@ public class AnimatorFileBrowser extends JPanel {
 	 * @return the current {@link Color Color}
 	 */
 	public Color getColor() {
-		return c;
+		return color;
 	}
 
 	/**
@@ -228,13 +228,13 @@ public class AnimatorFileBrowser extends JPanel {
 	}
 
 	/**
-	 * Set the {@link AnimatorFileBrowser#c current Color}
+	 * Set the {@link AnimatorFileBrowser#color current Color}
 	 * 
 	 * @param color
 	 *            new current {@link Color Color}
 	 */
 	public void setColor(Color color) {
-		c = color;
+		this.color = color;
 	}
 
 	/**

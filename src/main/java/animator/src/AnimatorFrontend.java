@@ -447,7 +447,7 @@ public class AnimatorFrontend extends JFrame {
 		});
 	}
 	
-	// load visual values from object's representation in spawner
+	// load visual values from object's representation in AnimatorBuilder.objects
 	private void loadOptionsValues(String type) {
 		
 		Iterator<Map.Entry<String, AnimatorObject>> it = AnimatorBuilder.objects.entrySet().iterator();
@@ -638,7 +638,7 @@ public class AnimatorFrontend extends JFrame {
 		axml.finishDocument(structPane.getAbsolutePath(), struct, null, false);	
 	}
 		
-	// save from visual component's values into spawner
+	// save from visual component's values into AnimatorBuilder.objects
 	private void saveOptionsValues(String type, String deselected) {
 		
 		boolean saveAll = false;

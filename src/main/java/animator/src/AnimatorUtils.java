@@ -6,7 +6,7 @@ import java.io.File;
 /**
  * This class provides required methods and values for
  * {@link AnimatorFrontend AnimatorFrontend} and
- * {@link AnimatorBackend AnimatorBackend}.
+ * {@link AnimatorBuilder AnimatorBuilder}.
  * 
  */
 public class AnimatorUtils {
