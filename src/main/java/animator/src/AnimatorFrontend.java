@@ -424,9 +424,9 @@ public class AnimatorFrontend extends JFrame {
 			public void mouseClicked(MouseEvent e) {
 				// Clear resets every object in the map, not only the selected entries. Panels show
 				// rotation with a degree sign while objects get the plain "0".
-				sinkPane.setRotation(0+"°");
-				sourcePane.setRotation(0+"°");
-				workstationPane.setRotation(0+"°");
+				sinkPane.setRotation("0°");
+				sourcePane.setRotation("0°");
+				workstationPane.setRotation("0°");
 				jobPane.setColor(null);
 				jobPane.clearText();
 				transporterPane.clearText();

@@ -69,12 +69,9 @@ public class AnimatorUtils {
 	 * @return angle between p(x1,y1) and p(x2,y2)
 	 */
 	public static double getAngle(double x1, double x2, double y1, double y2) {
-		double tmp1 = y2 - y1;
-		double tmp2 = x2 - x1;
-
 		// Result is in degrees from -180 to 180, e.g. (0,0) to (1,1) gives 45.0. Note the argument
 		// order x1, x2, y1, y2.
-		return Math.atan2(tmp1, tmp2) * 180 / Math.PI;
+		return Math.atan2(y2 - y1, x2 - x1) * 180 / Math.PI;
 	}
 
 	/**
@@ -106,10 +103,7 @@ public class AnimatorUtils {
 	 */
 	public static double getDistance(double x1, double x2, double y1, double y2) {
 		// Argument order is x1, x2, y1, y2, e.g. (0,0) to (3,4) gives 5.0.
-		double tmp1 = Math.pow(x1 - x2, 2);
-		double tmp2 = Math.pow(y1 - y2, 2);
-
-		return Math.sqrt(tmp1 + tmp2);
+		return Math.sqrt(Math.pow(x1 - x2, 2) + Math.pow(y1 - y2, 2));
 	}
 
 	/**
